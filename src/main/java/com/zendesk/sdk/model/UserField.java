@@ -1,0 +1,23 @@
+package com.zendesk.sdk.model;
+
+/**
+ * A user field defined on the Zendesk instance.
+ */
+public class UserField {
+
+    private Long id;
+    private String key;
+    private String title;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+}

@@ -1,0 +1,10 @@
+package com.zendesk.sdk.model.helpcenter;
+
+public class ArticleResponse {
+
+    private Article article;
+
+    public Article getArticle() {
+        return article;
+    }
+}

@@ -1,0 +1,10 @@
+package com.zendesk.sdk.model.network;
+
+public class PushRegistrationRequestWrapper {
+
+    private PushRegistrationRequest pushNotificationDevice;
+
+    public PushRegistrationRequestWrapper(PushRegistrationRequest pushNotificationDevice) {
+        this.pushNotificationDevice = pushNotificationDevice;
+    }
+}

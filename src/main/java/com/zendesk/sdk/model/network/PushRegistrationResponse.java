@@ -1,0 +1,23 @@
+package com.zendesk.sdk.model.network;
+
+/**
+ * A device registered for push notifications.
+ */
+public class PushRegistrationResponse {
+
+    private Long id;
+    private String identifier;
+    private String deviceType;
+
+    public Long getId() {
+        return id;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getDeviceType() {
+        return deviceType;
+    }
+}

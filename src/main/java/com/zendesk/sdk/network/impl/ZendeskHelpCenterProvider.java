@@ -1,0 +1,92 @@
+package com.zendesk.sdk.network.impl;
+
+import com.zendesk.sdk.model.helpcenter.Article;
+import com.zendesk.sdk.model.helpcenter.Category;
+import com.zendesk.sdk.model.helpcenter.HelpCenterSearch;
+import com.zendesk.sdk.model.helpcenter.ListArticleQuery;
+import com.zendesk.sdk.model.helpcenter.SearchArticle;
+import com.zendesk.sdk.model.helpcenter.Section;
+import com.zendesk.sdk.model.network.AccessToken;
+import com.zendesk.service.ZendeskCallback;
+import com.zendesk.util.StringUtils;
+
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The Help Center: categories, their sections, the sections' articles, search and listing by
+ * label. Content is asked for in the Help Center locale of the settings, or else the device's.
+ */
+public class ZendeskHelpCenterProvider extends BaseProvider {
+
+    private ZendeskHelpCenterService newService() {
+        return new ZendeskHelpCenterService(ZendeskConfig.INSTANCE.getZendeskUrl());
+    }
+
+    private String getLocale(Locale requested) {
+        String settingsLocale = ZendeskConfig.INSTANCE.getSettings().getSdkSettings().getHelpCenterSettings().getLocale();
+        if (requested == null && StringUtils.hasLength(settingsLocale)) {
+            return settingsLocale;
+        }
+        Locale locale = requested == null ? ZendeskConfig.INSTANCE.getDeviceLocale() : requested;
+        return StringUtils.hasLength(locale.getCountry())
+                ? (locale.getLanguage() + "-" + locale.getCountry()).toLowerCase(Locale.US)
+                : locale.getLanguage();
+    }
+
+    public void getCategories(final ZendeskCallback<List<Category>> callback) {
+        getAccessToken(new ForwardingCallback<AccessToken>(callback) {
+            @Override
+            public void onSuccess(AccessToken token) {
+                newService().getCategories(getBearerAuthorizationHeader(token), getLocale(null), callback);
+            }
+        });
+    }
+
+    public void getSections(final Long categoryId, final ZendeskCallback<List<Section>> callback) {
+        getAccessToken(new ForwardingCallback<AccessToken>(callback) {
+            @Override
+            public void onSuccess(AccessToken token) {
+                newService().getSections(getBearerAuthorizationHeader(token), getLocale(null), categoryId, callback);
+            }
+        });
+    }
+
+    public void getArticles(final Long sectionId, final ZendeskCallback<List<Article>> callback) {
+        getAccessToken(new ForwardingCallback<AccessToken>(callback) {
+            @Override
+            public void onSuccess(AccessToken token) {
+                newService().getArticles(getBearerAuthorizationHeader(token), getLocale(null), sectionId, callback);
+            }
+        });
+    }
+
+    public void getArticle(final Long articleId, final ZendeskCallback<Article> callback) {
+        getAccessToken(new ForwardingCallback<AccessToken>(callback) {
+            @Override
+            public void onSuccess(AccessToken token) {
+                newService().getArticle(getBearerAuthorizationHeader(token), getLocale(null), articleId, callback);
+            }
+        });
+    }
+
+    public void searchArticles(final HelpCenterSearch search, final ZendeskCallback<List<SearchArticle>> callback) {
+        getAccessToken(new ForwardingCallback<AccessToken>(callback) {
+            @Override
+            public void onSuccess(AccessToken token) {
+                newService().searchArticles(getBearerAuthorizationHeader(token), search.getQuery(),
+                        getLocale(search.getLocale()), search.getLabelNames(), callback);
+            }
+        });
+    }
+
+    public void listArticles(final ListArticleQuery query, final ZendeskCallback<List<SearchArticle>> callback) {
+        getAccessToken(new ForwardingCallback<AccessToken>(callback) {
+            @Override
+            public void onSuccess(AccessToken token) {
+                newService().listArticles(getBearerAuthorizationHeader(token), getLocale(null),
+                        query.getLabelNames(), callback);
+            }
+        });
+    }
+}
