@@ -8,6 +8,12 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.zendesk.sdk.model.network.Identity;
+import com.zendesk.service.ErrorResponse;
+import com.zendesk.service.ZendeskCallback;
+import com.zendesk.stub.backend.HelpDeskStandIn;
+import com.zendesk.stub.backend.StandInSdkOptions;
+
 import java.util.concurrent.Callable;
 
 /**
@@ -30,6 +36,18 @@ public final class TestZendesk {
     }
 
     /**
+     * Sets the SDK up as an app does against the stand-in: its URL, app id "anonymous-app", options
+     * allowing cleartext, then the identity; returns once the settings are stored.
+     */
+    public static void initWithStandIn(HelpDeskStandIn standIn, Identity identity) throws Exception {
+        ZendeskConfig.INSTANCE.setSdkOptions(new StandInSdkOptions());
+        Result<String> result = new Result<>();
+        ZendeskConfig.INSTANCE.init(context(), standIn.getUrl(), "anonymous-app", "client-id", result);
+        result.get();
+        ZendeskConfig.INSTANCE.setIdentity(identity);
+    }
+
+    /**
      * Runs the main looper until the condition holds, for at most ten seconds.
      */
     public static void idleUntil(Callable<Boolean> condition) throws Exception {
@@ -38,6 +56,41 @@ public final class TestZendesk {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * A callback that keeps what it was given; get and error wait for it on the main looper.
+     */
+    public static class Result<T> extends ZendeskCallback<T> {
+        private volatile boolean mDone;
+        private T mValue;
+        private ErrorResponse mError;
+
+        @Override
+        public void onSuccess(T result) {
+            mValue = result;
+            mDone = true;
+        }
+
+        @Override
+        public void onError(ErrorResponse error) {
+            mError = error;
+            mDone = true;
+        }
+
+        public T get() throws Exception {
+            idleUntil(() -> mDone);
+            if (mError != null) {
+                throw new AssertionError(mError.getStatus() + " " + mError.getReason());
+            }
+            return mValue;
+        }
+
+        public ErrorResponse error() throws Exception {
+            idleUntil(() -> mDone);
+            assertTrue("expected an error", mError != null);
+            return mError;
         }
     }
 }
