@@ -3,11 +3,15 @@ package com.zendesk.sdk.network;
 import com.zendesk.sdk.model.helpcenter.ArticleResponse;
 import com.zendesk.sdk.model.helpcenter.ArticlesResponse;
 import com.zendesk.sdk.model.helpcenter.CategoriesResponse;
+import com.zendesk.sdk.model.helpcenter.RecordArticleViewRequest;
 import com.zendesk.sdk.model.helpcenter.SectionsResponse;
 
 import retrofit.Callback;
+import retrofit.client.Response;
+import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.Header;
+import retrofit.http.POST;
 import retrofit.http.Path;
 import retrofit.http.Query;
 
@@ -51,4 +55,11 @@ public interface HelpCenterService {
                       @Path("locale") String locale,
                       @Query("label_names") String labelNames,
                       Callback<ArticlesResponse> callback);
+
+    @POST("/api/v2/help_center/{locale}/articles/{id}/stats/view.json")
+    void submitRecordArticleView(@Header("Authorization") String authorization,
+                                 @Path("locale") String locale,
+                                 @Path("id") Long articleId,
+                                 @Body RecordArticleViewRequest request,
+                                 Callback<Response> callback);
 }

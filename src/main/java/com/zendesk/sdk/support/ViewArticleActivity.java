@@ -16,6 +16,8 @@ import com.zendesk.service.ErrorResponse;
 import com.zendesk.service.SafeZendeskCallback;
 import com.zendesk.service.ZendeskCallback;
 
+import retrofit.client.Response;
+
 /**
  * Shows one Help Center article: its title and its HTML body. Given only a {@link SimpleArticle},
  * it loads the article first.
@@ -88,5 +90,17 @@ public class ViewArticleActivity extends NetworkAwareActionbarActivity {
         String baseUrl = ZendeskConfig.INSTANCE.getSdkOptions().overrideResourceLoadingInWebview()
                 ? null : ZendeskConfig.INSTANCE.getZendeskUrl();
         mBodyView.loadDataWithBaseURL(baseUrl, article.getBody(), "text/html", "UTF-8", null);
+        // Sent only when a search led here; the provider then forgets that search.
+        new ZendeskHelpCenterProvider().submitRecordArticleView(article.getId(), null, new ZendeskCallback<Response>() {
+            @Override
+            public void onSuccess(Response response) {
+                Logger.d(LOG_TAG, "Article view recorded");
+            }
+
+            @Override
+            public void onError(ErrorResponse error) {
+                Logger.d(LOG_TAG, "Article view not recorded: %s", error.getReason());
+            }
+        });
     }
 }

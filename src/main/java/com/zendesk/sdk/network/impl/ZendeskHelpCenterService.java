@@ -5,6 +5,8 @@ import com.zendesk.sdk.model.helpcenter.ArticleResponse;
 import com.zendesk.sdk.model.helpcenter.ArticlesResponse;
 import com.zendesk.sdk.model.helpcenter.CategoriesResponse;
 import com.zendesk.sdk.model.helpcenter.Category;
+import com.zendesk.sdk.model.helpcenter.LastSearch;
+import com.zendesk.sdk.model.helpcenter.RecordArticleViewRequest;
 import com.zendesk.sdk.model.helpcenter.SearchArticle;
 import com.zendesk.sdk.model.helpcenter.Section;
 import com.zendesk.sdk.model.helpcenter.SectionsResponse;
@@ -13,6 +15,8 @@ import com.zendesk.service.RetrofitZendeskCallbackAdapter;
 import com.zendesk.service.ZendeskCallback;
 
 import java.util.List;
+
+import retrofit.client.Response;
 
 /**
  * Zendesk implementation for network requests regarding Help Center endpoints. Callers get the
@@ -84,5 +88,11 @@ public class ZendeskHelpCenterService extends ZendeskService {
                       ZendeskCallback<List<SearchArticle>> callback) {
         mHelpCenterService.listArticles(authorization, locale, labelNames,
                 new RetrofitZendeskCallbackAdapter<>(callback, SEARCH_ARTICLES));
+    }
+
+    void submitRecordArticleView(String authorization, String locale, Long articleId, LastSearch lastSearch,
+                                 ZendeskCallback<Response> callback) {
+        mHelpCenterService.submitRecordArticleView(authorization, locale, articleId,
+                new RecordArticleViewRequest(lastSearch), new RetrofitZendeskCallbackAdapter<Response, Response>(callback));
     }
 }
