@@ -5,23 +5,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.zendesk.sdk.feedback.ui.ContactZendeskActivity;
+import com.zendesk.sdk.model.CreateRequest;
+import com.zendesk.sdk.model.Request;
 import com.zendesk.sdk.model.helpcenter.Article;
 import com.zendesk.sdk.model.helpcenter.SimpleArticle;
 import com.zendesk.sdk.model.network.AnonymousIdentity;
 import com.zendesk.sdk.model.network.JwtIdentity;
 import com.zendesk.sdk.network.impl.TestZendesk;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
+import com.zendesk.sdk.network.impl.ZendeskRequestProvider;
 import com.zendesk.sdk.requests.RequestActivity;
 import com.zendesk.sdk.requests.ViewRequestActivity;
 import com.zendesk.sdk.support.ViewArticleActivity;
+import com.zendesk.stub.backend.HelpDeskStandIn;
+
+import org.junit.After;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
@@ -35,11 +44,18 @@ public class DeepLinkingTest {
     private final Context c = TestZendesk.context();
     private final Intent fallback = new Intent(c, ContactZendeskActivity.class);
 
+    private HelpDeskStandIn standIn;
+
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         TestZendesk.reset();
-        ZendeskConfig.INSTANCE.init(c, "https://127.0.0.1:1", "app", "client");
-        ZendeskConfig.INSTANCE.setIdentity(new AnonymousIdentity.Builder().build());
+        standIn = HelpDeskStandIn.start();
+        TestZendesk.initWithStandIn(standIn, new AnonymousIdentity.Builder().build());
+    }
+
+    @After
+    public void tearDown() {
+        standIn.stop();
     }
 
     private List<Intent> receive(Intent link) {
@@ -113,5 +129,27 @@ public class DeepLinkingTest {
         broken.putExtra("extra_fallback_activity", implicit);
         broken.removeExtra("extra_auth_bundle");
         assertThrows(IllegalArgumentException.class, () -> receive(broken));
+    }
+
+    @Test
+    public void refreshCommentsReloadsOpenConversation() throws Exception {
+        CreateRequest create = new CreateRequest();
+        create.setDescription("help");
+        TestZendesk.Result<Request> created = new TestZendesk.Result<>();
+        new ZendeskRequestProvider().createRequest(create, created);
+        String id = created.get().getId();
+        ActivityController<ViewRequestActivity> screen = Robolectric.buildActivity(ViewRequestActivity.class,
+                new Intent(c, ViewRequestActivity.class).putExtra(ViewRequestActivity.EXTRA_REQUEST_ID, id)).setup();
+        ListView list = screen.get().findViewById(android.R.id.list);
+        TestZendesk.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+
+        standIn.addAgentComment(id, "answer");
+        assertFalse(LINKS.refreshComments("other"));
+        assertTrue(LINKS.refreshComments(id));
+        TestZendesk.idleUntil(() -> list.getAdapter().getCount() == 2);
+        assertEquals("answer", list.getAdapter().getItem(1));
+
+        screen.pause();
+        assertFalse(LINKS.refreshComments(id));
     }
 }
