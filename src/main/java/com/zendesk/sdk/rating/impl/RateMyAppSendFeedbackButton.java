@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.zendesk.sdk.R;
 import com.zendesk.sdk.feedback.FeedbackConnector;
+import com.zendesk.sdk.feedback.ZendeskFeedbackConnector;
 import com.zendesk.sdk.network.impl.ZendeskRequestService;
 import com.zendesk.sdk.rating.ui.FeedbackDialog;
 
@@ -29,6 +30,15 @@ public class RateMyAppSendFeedbackButton extends BaseRateMyAppButton{
     private final transient FeedbackConnector mConnector;
     private final transient FragmentActivity mFragmentActivity;
     private transient ZendeskRequestService.SubmissionListener mFeedbackListener;
+
+    /**
+     * Sends the feedback through the SDK's own {@link ZendeskFeedbackConnector}.
+     */
+    public RateMyAppSendFeedbackButton(FragmentActivity activity) {
+
+        this(activity, ZendeskFeedbackConnector.defaultConnector(activity));
+
+    }
 
     public RateMyAppSendFeedbackButton(FragmentActivity activity, FeedbackConnector connector) {
 
