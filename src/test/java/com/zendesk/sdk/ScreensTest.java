@@ -14,7 +14,7 @@ import com.zendesk.sdk.model.network.AnonymousIdentity;
 import com.zendesk.sdk.model.network.Identity;
 import com.zendesk.sdk.model.network.JwtIdentity;
 import com.zendesk.sdk.network.SdkOptions;
-import com.zendesk.sdk.network.impl.TestZendesk;
+import com.zendesk.sdk.network.impl.TestSdk;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 import com.zendesk.sdk.network.impl.ZendeskGsonProvider;
 import com.zendesk.sdk.requests.RequestActivity;
@@ -36,7 +36,7 @@ public class ScreensTest {
 
     @Before
     public void setUp() {
-        TestZendesk.reset();
+        TestSdk.reset();
         ZendeskConfig.INSTANCE.setSdkOptions(new SdkOptions() {
             @Override
             public boolean overrideResourceLoadingInWebview() {
@@ -58,7 +58,7 @@ public class ScreensTest {
                 };
             }
         });
-        ZendeskConfig.INSTANCE.init(TestZendesk.context(), "http://127.0.0.1:9", "app", "client");
+        ZendeskConfig.INSTANCE.init(TestSdk.context(), "http://127.0.0.1:9", "app", "client");
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -81,7 +81,7 @@ public class ScreensTest {
         ZendeskConfig.INSTANCE.setIdentity(new JwtIdentity("jwt"));
         assertTrue(open(ViewRequestActivity.class, null).isFinishing());
 
-        Intent intent = new Intent(TestZendesk.context(), ViewRequestActivity.class)
+        Intent intent = new Intent(TestSdk.context(), ViewRequestActivity.class)
                 .putExtra(ViewRequestActivity.EXTRA_REQUEST_ID, "1")
                 .putExtra(ViewRequestActivity.EXTRA_SUBJECT, "Printer");
         ViewRequestActivity activity = open(ViewRequestActivity.class, intent);
@@ -95,7 +95,7 @@ public class ScreensTest {
     public void viewArticle() {
         Article article = ZendeskGsonProvider.INSTANCE.getZendeskGson().fromJson(
                 "{\"id\":7,\"title\":\"Reset a password\",\"body\":\"<p>Tap reset.</p>\"}", Article.class);
-        Intent intent = new Intent(TestZendesk.context(), ViewArticleActivity.class)
+        Intent intent = new Intent(TestSdk.context(), ViewArticleActivity.class)
                 .putExtra(ViewArticleActivity.EXTRA_ARTICLE, article);
         ViewArticleActivity activity = open(ViewArticleActivity.class, intent);
         assertEquals("Reset a password",

@@ -4,7 +4,7 @@ import com.zendesk.sdk.model.Request;
 import com.zendesk.service.ZendeskCallback;
 
 /**
- * Sends a user's feedback to Zendesk.
+ * Sends a user's feedback to the help desk.
  */
 public interface FeedbackConnector {
 

@@ -1,7 +1,7 @@
 package com.zendesk.sdk.model;
 
 /**
- * A value for one of the ticket fields of the Zendesk instance.
+ * A value for one of the ticket fields of the help desk.
  */
 public class CustomField {
 

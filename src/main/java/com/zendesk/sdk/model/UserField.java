@@ -1,7 +1,7 @@
 package com.zendesk.sdk.model;
 
 /**
- * A user field defined on the Zendesk instance.
+ * A user field defined on the help desk.
  */
 public class UserField {
 

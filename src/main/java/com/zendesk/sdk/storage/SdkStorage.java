@@ -23,9 +23,9 @@ public enum SdkStorage {
         Context appContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
         if (mContext != appContext) {
             mContext = appContext;
-            mIdentityStorage = new IdentityStorage(preferences(appContext, "zendesk-identity"));
-            mSettingsStorage = new SdkSettingsStorage(preferences(appContext, "zendesk-settings"));
-            mRateMyAppStorage = new RateMyAppStorage(appContext, preferences(appContext, "zendesk-rate-my-app"));
+            mIdentityStorage = new IdentityStorage(preferences(appContext, "sdk-identity"));
+            mSettingsStorage = new SdkSettingsStorage(preferences(appContext, "sdk-settings"));
+            mRateMyAppStorage = new RateMyAppStorage(appContext, preferences(appContext, "sdk-rate-my-app"));
         }
     }
 

@@ -86,7 +86,7 @@ public class ViewArticleActivity extends NetworkAwareActionbarActivity {
     private void showArticle(Article article) {
         mTitleView.setText(article.getName());
         // Unless the app takes over resource loading, the body's relative links resolve against the
-        // Zendesk URL.
+        // help desk URL.
         String baseUrl = ZendeskConfig.INSTANCE.getSdkOptions().overrideResourceLoadingInWebview()
                 ? null : ZendeskConfig.INSTANCE.getZendeskUrl();
         mBodyView.loadDataWithBaseURL(baseUrl, article.getBody(), "text/html", "UTF-8", null);

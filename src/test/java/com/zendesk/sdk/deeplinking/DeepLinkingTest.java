@@ -14,7 +14,7 @@ import com.zendesk.sdk.model.helpcenter.Article;
 import com.zendesk.sdk.model.helpcenter.SimpleArticle;
 import com.zendesk.sdk.model.network.AnonymousIdentity;
 import com.zendesk.sdk.model.network.JwtIdentity;
-import com.zendesk.sdk.network.impl.TestZendesk;
+import com.zendesk.sdk.network.impl.TestSdk;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 import com.zendesk.sdk.network.impl.ZendeskRequestProvider;
 import com.zendesk.sdk.requests.RequestActivity;
@@ -41,16 +41,16 @@ import java.util.List;
 public class DeepLinkingTest {
 
     private static final ZendeskDeepLinking LINKS = ZendeskDeepLinking.INSTANCE;
-    private final Context c = TestZendesk.context();
+    private final Context c = TestSdk.context();
     private final Intent fallback = new Intent(c, ContactZendeskActivity.class);
 
     private HelpDeskStandIn standIn;
 
     @Before
     public void setUp() throws Exception {
-        TestZendesk.reset();
+        TestSdk.reset();
         standIn = HelpDeskStandIn.start();
-        TestZendesk.initWithStandIn(standIn, new AnonymousIdentity.Builder().build());
+        TestSdk.initWithStandIn(standIn, new AnonymousIdentity.Builder().build());
     }
 
     @After
@@ -135,18 +135,18 @@ public class DeepLinkingTest {
     public void refreshCommentsReloadsOpenConversation() throws Exception {
         CreateRequest create = new CreateRequest();
         create.setDescription("help");
-        TestZendesk.Result<Request> created = new TestZendesk.Result<>();
+        TestSdk.Result<Request> created = new TestSdk.Result<>();
         new ZendeskRequestProvider().createRequest(create, created);
         String id = created.get().getId();
         ActivityController<ViewRequestActivity> screen = Robolectric.buildActivity(ViewRequestActivity.class,
                 new Intent(c, ViewRequestActivity.class).putExtra(ViewRequestActivity.EXTRA_REQUEST_ID, id)).setup();
         ListView list = screen.get().findViewById(android.R.id.list);
-        TestZendesk.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        TestSdk.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         standIn.addAgentComment(id, "answer");
         assertFalse(LINKS.refreshComments("other"));
         assertTrue(LINKS.refreshComments(id));
-        TestZendesk.idleUntil(() -> list.getAdapter().getCount() == 2);
+        TestSdk.idleUntil(() -> list.getAdapter().getCount() == 2);
         assertEquals("answer", list.getAdapter().getItem(1));
 
         screen.pause();

@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import com.zendesk.sdk.model.helpcenter.Article;
 import com.zendesk.sdk.model.network.AnonymousIdentity;
-import com.zendesk.sdk.network.impl.TestZendesk;
+import com.zendesk.sdk.network.impl.TestSdk;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 import com.zendesk.sdk.network.impl.ZendeskGsonProvider;
 
@@ -19,13 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ZendeskDeepLinkingTest {
 
-    private final Context context = TestZendesk.context();
+    private final Context context = TestSdk.context();
     private final Article article = ZendeskGsonProvider.INSTANCE.getZendeskGson()
             .fromJson("{\"id\":7,\"title\":\"Help\"}", Article.class);
 
     @Before
     public void setUp() {
-        TestZendesk.reset();
+        TestSdk.reset();
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.zendesk.sdk.requests;
 
-import static com.zendesk.sdk.network.impl.TestZendesk.idleUntil;
+import static com.zendesk.sdk.network.impl.TestSdk.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +15,7 @@ import com.zendesk.sdk.model.CreateRequest;
 import com.zendesk.sdk.model.Request;
 import com.zendesk.sdk.model.network.AccessToken;
 import com.zendesk.sdk.model.network.AnonymousIdentity;
-import com.zendesk.sdk.network.impl.TestZendesk;
+import com.zendesk.sdk.network.impl.TestSdk;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 import com.zendesk.sdk.network.impl.ZendeskGsonProvider;
 import com.zendesk.sdk.network.impl.ZendeskRequestProvider;
@@ -36,9 +36,9 @@ public class RequestScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        TestZendesk.reset();
+        TestSdk.reset();
         mStandIn = HelpDeskStandIn.start();
-        TestZendesk.initWithStandIn(mStandIn, new AnonymousIdentity.Builder().build());
+        TestSdk.initWithStandIn(mStandIn, new AnonymousIdentity.Builder().build());
     }
 
     @After
@@ -51,7 +51,7 @@ public class RequestScreensTest {
         CreateRequest create = new CreateRequest();
         create.setSubject("Printer");
         create.setDescription("It jams");
-        TestZendesk.Result<Request> created = new TestZendesk.Result<>();
+        TestSdk.Result<Request> created = new TestSdk.Result<>();
         new ZendeskRequestProvider().createRequest(create, created);
         String id = created.get().getId();
 

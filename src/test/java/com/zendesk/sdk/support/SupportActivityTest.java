@@ -21,7 +21,7 @@ import com.zendesk.sdk.R;
 import com.zendesk.sdk.model.helpcenter.Article;
 import com.zendesk.sdk.model.helpcenter.SimpleArticle;
 import com.zendesk.sdk.model.network.AnonymousIdentity;
-import com.zendesk.sdk.network.impl.TestZendesk;
+import com.zendesk.sdk.network.impl.TestSdk;
 import com.zendesk.stub.backend.HelpDeskStandIn;
 
 import org.junit.After;
@@ -38,9 +38,9 @@ public class SupportActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestZendesk.reset();
+        TestSdk.reset();
         mStandIn = HelpDeskStandIn.start();
-        TestZendesk.initWithStandIn(mStandIn, new AnonymousIdentity.Builder().build());
+        TestSdk.initWithStandIn(mStandIn, new AnonymousIdentity.Builder().build());
     }
 
     @After
@@ -49,7 +49,7 @@ public class SupportActivityTest {
     }
 
     private static SupportActivity open(String... labels) {
-        Intent intent = new Intent(TestZendesk.context(), SupportActivity.class);
+        Intent intent = new Intent(TestSdk.context(), SupportActivity.class);
         if (labels.length > 0) {
             intent.putExtra(SupportActivity.EXTRA_LABEL_NAMES, labels);
         }
@@ -59,7 +59,7 @@ public class SupportActivityTest {
     /** Waits until a loaded list of the given type is shown. */
     private static ListView list(SupportActivity a, Class<?> type) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        TestZendesk.idleUntil(() -> type.isInstance(shown(a)) && ((ListFragment) shown(a)).getListAdapter() != null);
+        TestSdk.idleUntil(() -> type.isInstance(shown(a)) && ((ListFragment) shown(a)).getListAdapter() != null);
         return ((ListFragment) shown(a)).getListView();
     }
 
@@ -105,10 +105,10 @@ public class SupportActivityTest {
 
     @Test
     public void articleGivenByIdIsLoaded() throws Exception {
-        Intent intent = new Intent(TestZendesk.context(), ViewArticleActivity.class)
+        Intent intent = new Intent(TestSdk.context(), ViewArticleActivity.class)
                 .putExtra(ViewArticleActivity.EXTRA_SIMPLE_ARTICLE, new SimpleArticle(121L, "Password"));
         ViewArticleActivity v = view(intent);
-        TestZendesk.idleUntil(() -> title(v).equals("Reset your password"));
+        TestSdk.idleUntil(() -> title(v).equals("Reset your password"));
     }
 
     @Test
@@ -150,7 +150,7 @@ public class SupportActivityTest {
         list(a, ArticlesSearchResultsFragment.class).performItemClick(null, 0, 0);
         Intent article = opened(a);
         view(article);
-        TestZendesk.idleUntil(() -> mStandIn.getArticleViews().size() == 1);
+        TestSdk.idleUntil(() -> mStandIn.getArticleViews().size() == 1);
         JsonObject sent = mStandIn.getArticleViews().get(0);
         assertEquals(121L, sent.get("article_id").getAsLong());
         assertEquals("{\"query\":\"password\",\"results_count\":1,\"origin\":\"mobile_sdk\"}",
@@ -167,7 +167,7 @@ public class SupportActivityTest {
         int port = Integer.parseInt(mStandIn.getUrl().replaceAll(".*:", ""));
         mStandIn.stop();
         SupportActivity a = open();
-        TestZendesk.idleUntil(() -> a.findViewById(R.id.retry_view_message) != null);
+        TestSdk.idleUntil(() -> a.findViewById(R.id.retry_view_message) != null);
         assertEquals("The categories could not be loaded.",
                 ((TextView) a.findViewById(R.id.retry_view_message)).getText().toString());
 

@@ -11,7 +11,7 @@ import com.zendesk.sdk.R;
 import com.zendesk.sdk.feedback.ZendeskFeedbackConfiguration;
 import com.zendesk.sdk.model.CustomField;
 import com.zendesk.sdk.model.network.AnonymousIdentity;
-import com.zendesk.sdk.network.impl.TestZendesk;
+import com.zendesk.sdk.network.impl.TestSdk;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 import com.zendesk.stub.backend.HelpDeskStandIn;
 
@@ -35,9 +35,9 @@ public class ContactZendeskActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestZendesk.reset();
+        TestSdk.reset();
         mStandIn = HelpDeskStandIn.start();
-        TestZendesk.initWithStandIn(mStandIn, new AnonymousIdentity.Builder().build());
+        TestSdk.initWithStandIn(mStandIn, new AnonymousIdentity.Builder().build());
         mActivity = Robolectric.buildActivity(ContactZendeskActivity.class).setup().get();
     }
 
@@ -74,7 +74,7 @@ public class ContactZendeskActivityTest {
         ZendeskConfig.INSTANCE.setCustomFields(Collections.singletonList(new CustomField(7L, "seven")));
         ZendeskConfig.INSTANCE.setTicketFormId(9L);
         send("It crashes", "a@b.co");
-        TestZendesk.idleUntil(new Callable<Boolean>() {
+        TestSdk.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return mActivity.isFinishing();
             }
@@ -99,7 +99,7 @@ public class ContactZendeskActivityTest {
 
         mStandIn.stop();
         send("Hello", "a@b.co");
-        TestZendesk.idleUntil(new Callable<Boolean>() {
+        TestSdk.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return view(R.id.contact_fragment_send).isEnabled();
             }

@@ -1,6 +1,6 @@
 package com.zendesk.sdk.network.impl;
 
-import static com.zendesk.sdk.network.impl.TestZendesk.context;
+import static com.zendesk.sdk.network.impl.TestSdk.context;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -23,7 +23,7 @@ import com.zendesk.sdk.model.network.CommentsResponse;
 import com.zendesk.sdk.model.network.JwtIdentity;
 import com.zendesk.sdk.model.network.PushRegistrationResponse;
 import com.zendesk.sdk.model.network.UploadResponse;
-import com.zendesk.sdk.network.impl.TestZendesk.Result;
+import com.zendesk.sdk.network.impl.TestSdk.Result;
 import com.zendesk.sdk.storage.SdkStorage;
 import com.zendesk.stub.backend.HelpDeskStandIn;
 
@@ -49,7 +49,7 @@ public class NetworkJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestZendesk.reset();
+        TestSdk.reset();
         mStandIn = HelpDeskStandIn.start();
     }
 
@@ -59,7 +59,7 @@ public class NetworkJobsTest {
     }
 
     private void init(com.zendesk.sdk.model.network.Identity identity) throws Exception {
-        TestZendesk.initWithStandIn(mStandIn, identity);
+        TestSdk.initWithStandIn(mStandIn, identity);
     }
 
     @Test
@@ -70,7 +70,7 @@ public class NetworkJobsTest {
 
         SdkStorage.INSTANCE.settings().deleteStoredSettings();
         ZendeskConfig.INSTANCE.setDeviceLocale(java.util.Locale.GERMANY);
-        TestZendesk.idleUntil(() -> SdkStorage.INSTANCE.settings().hasStoredSdkSettings());
+        TestSdk.idleUntil(() -> SdkStorage.INSTANCE.settings().hasStoredSdkSettings());
 
         SdkStorage.INSTANCE.settings().deleteStoredSettings();
         new ConfigurationIntentService() {
@@ -79,7 +79,7 @@ public class NetworkJobsTest {
                 onHandleIntent(new android.content.Intent("com.zendesk.sdk.service.action.REFRESH_CONFIGURATION"));
             }
         };
-        TestZendesk.idleUntil(() -> SdkStorage.INSTANCE.settings().hasStoredSdkSettings());
+        TestSdk.idleUntil(() -> SdkStorage.INSTANCE.settings().hasStoredSdkSettings());
     }
 
     @Test

@@ -45,14 +45,14 @@ public class ZendeskConfigTest {
 
     @Before
     public void setUp() {
-        TestZendesk.reset();
+        TestSdk.reset();
     }
 
     private void initFromStoredSettings() {
-        SdkStorage.INSTANCE.init(TestZendesk.context());
+        SdkStorage.INSTANCE.init(TestSdk.context());
         SdkStorage.INSTANCE.settings().setStoredSettings(gson.fromJson(
                 "{\"sdk\":{\"authentication\":\"anonymous\"}}", MobileSettings.class));
-        config.init(TestZendesk.context(), "http://127.0.0.1:9", "app", "client", (ZendeskCallback) callback);
+        config.init(TestSdk.context(), "http://127.0.0.1:9", "app", "client", (ZendeskCallback) callback);
     }
 
     @Test
@@ -63,7 +63,7 @@ public class ZendeskConfigTest {
         assertEquals(AuthenticationType.ANONYMOUS, config.getSettings().getSdkSettings().getAuthentication());
 
         config.setIdentity(new JwtIdentity("jwt"));
-        config.reset(TestZendesk.context());
+        config.reset(TestSdk.context());
         assertFalse(config.isInitialized());
         assertNull(config.getZendeskUrl());
         assertFalse(SdkStorage.INSTANCE.settings().hasStoredSdkSettings());

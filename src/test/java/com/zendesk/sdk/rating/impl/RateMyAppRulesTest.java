@@ -9,7 +9,7 @@ import android.net.ConnectivityManager;
 import com.zendesk.sdk.model.network.AnonymousIdentity;
 import com.zendesk.sdk.model.network.JwtIdentity;
 import com.zendesk.sdk.model.settings.MobileSettings;
-import com.zendesk.sdk.network.impl.TestZendesk;
+import com.zendesk.sdk.network.impl.TestSdk;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 import com.zendesk.sdk.network.impl.ZendeskGsonProvider;
 import com.zendesk.sdk.rating.RateMyAppRule;
@@ -24,12 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RateMyAppRulesTest {
 
-    private final Context context = TestZendesk.context();
+    private final Context context = TestSdk.context();
     private RateMyAppStorage counters;
 
     @Before
     public void setUp() {
-        TestZendesk.reset();
+        TestSdk.reset();
         counters = SdkStorage.INSTANCE.rateMyApp();
     }
 

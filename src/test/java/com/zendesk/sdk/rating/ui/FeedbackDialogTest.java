@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.zendesk.sdk.R;
 import com.zendesk.sdk.feedback.ZendeskFeedbackConnector;
 import com.zendesk.sdk.model.network.AnonymousIdentity;
-import com.zendesk.sdk.network.impl.TestZendesk;
+import com.zendesk.sdk.network.impl.TestSdk;
 import com.zendesk.sdk.network.impl.ZendeskRequestService;
 import com.zendesk.service.ErrorResponse;
 import com.zendesk.stub.backend.HelpDeskStandIn;
@@ -36,9 +36,9 @@ public class FeedbackDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        TestZendesk.reset();
+        TestSdk.reset();
         mStandIn = HelpDeskStandIn.start();
-        TestZendesk.initWithStandIn(mStandIn, new AnonymousIdentity.Builder().build());
+        TestSdk.initWithStandIn(mStandIn, new AnonymousIdentity.Builder().build());
         mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
     }
 
@@ -76,7 +76,7 @@ public class FeedbackDialogTest {
         });
         dialog.getView().findViewById(id).performClick();
         final int expected = calls;
-        TestZendesk.idleUntil(new Callable<Boolean>() {
+        TestSdk.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return mCalls.size() == expected;
             }

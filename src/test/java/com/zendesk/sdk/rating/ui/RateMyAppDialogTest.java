@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentManager;
 
 import com.zendesk.sdk.R;
 import com.zendesk.sdk.model.settings.MobileSettings;
-import com.zendesk.sdk.network.impl.TestZendesk;
+import com.zendesk.sdk.network.impl.TestSdk;
 import com.zendesk.sdk.network.impl.ZendeskGsonProvider;
 import com.zendesk.sdk.storage.SdkStorage;
 
@@ -33,7 +33,7 @@ public class RateMyAppDialogTest {
 
     @Before
     public void setUp() {
-        TestZendesk.reset();
+        TestSdk.reset();
         mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         mManager = mActivity.getSupportFragmentManager();
         storeSettings(1);

@@ -19,9 +19,9 @@ import java.util.concurrent.Callable;
 /**
  * Test helper: a fresh SDK for each test, and waiting for callbacks on the main looper.
  */
-public final class TestZendesk {
+public final class TestSdk {
 
-    private TestZendesk() {
+    private TestSdk() {
     }
 
     public static Context context() {
