@@ -7,13 +7,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.squareup.okhttp.ConnectionSpec;
 import com.zendesk.sdk.feedback.ui.ContactZendeskActivity;
 import com.zendesk.sdk.model.helpcenter.Article;
 import com.zendesk.sdk.model.network.AnonymousIdentity;
 import com.zendesk.sdk.model.network.Identity;
 import com.zendesk.sdk.model.network.JwtIdentity;
-import com.zendesk.sdk.network.SdkOptions;
 import com.zendesk.sdk.network.impl.TestSdk;
 import com.zendesk.sdk.network.impl.ZendeskConfig;
 import com.zendesk.sdk.network.impl.ZendeskGsonProvider;
@@ -21,6 +19,7 @@ import com.zendesk.sdk.requests.RequestActivity;
 import com.zendesk.sdk.requests.RequestListFragment;
 import com.zendesk.sdk.requests.ViewRequestActivity;
 import com.zendesk.sdk.support.ViewArticleActivity;
+import com.zendesk.stub.backend.StandInSdkOptions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -37,27 +34,7 @@ public class ScreensTest {
     @Before
     public void setUp() {
         TestSdk.reset();
-        ZendeskConfig.INSTANCE.setSdkOptions(new SdkOptions() {
-            @Override
-            public boolean overrideResourceLoadingInWebview() {
-                return false;
-            }
-
-            @Override
-            public ServiceOptions getServiceOptions() {
-                return new ServiceOptions() {
-                    @Override
-                    public List<ConnectionSpec> getConnectionSpecs() {
-                        return Arrays.asList(ConnectionSpec.CLEARTEXT);
-                    }
-
-                    @Override
-                    public boolean isConfigurationServiceEnabled() {
-                        return false;
-                    }
-                };
-            }
-        });
+        ZendeskConfig.INSTANCE.setSdkOptions(new StandInSdkOptions());
         ZendeskConfig.INSTANCE.init(TestSdk.context(), "http://127.0.0.1:9", "app", "client");
     }
 
