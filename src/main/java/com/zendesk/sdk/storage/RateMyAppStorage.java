@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 
+import com.zendesk.sdk.model.settings.MobileSettings;
 import com.zendesk.sdk.model.settings.RateMyAppSettings;
 
 /**
@@ -65,8 +66,8 @@ public class RateMyAppStorage {
     }
 
     private RateMyAppSettings getSettings() {
-        return SdkStorage.INSTANCE.settings().getStoredSettings() == null ? null
-                : SdkStorage.INSTANCE.settings().getStoredSettings().getSdkSettings().getRateMyAppSettings();
+        MobileSettings settings = SdkStorage.INSTANCE.settings().getStoredSettings();
+        return settings == null ? null : settings.getSdkSettings().getRateMyAppSettings();
     }
 
     private int getVersionCode() {
