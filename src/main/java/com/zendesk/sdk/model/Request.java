@@ -11,7 +11,6 @@ public class Request implements Serializable {
     private String subject;
     private String description;
     private String status;
-    private Integer commentCount;
     private EndUserComment comment;
 
     public String getId() {
@@ -28,10 +27,6 @@ public class Request implements Serializable {
 
     public String getStatus() {
         return status;
-    }
-
-    public Integer getCommentCount() {
-        return commentCount;
     }
 
     public void setComment(EndUserComment comment) {

@@ -7,7 +7,6 @@ public class UserField {
 
     private Long id;
     private String key;
-    private String title;
 
     public Long getId() {
         return id;
@@ -15,9 +14,5 @@ public class UserField {
 
     public String getKey() {
         return key;
-    }
-
-    public String getTitle() {
-        return title;
     }
 }

@@ -1,7 +1,6 @@
 package com.zendesk.sdk.model.helpcenter;
 
 import java.io.Serializable;
-import java.util.List;
 
 /**
  * A Help Center article.
@@ -11,9 +10,7 @@ public class Article implements Serializable {
     private Long id;
     private String title;
     private String body;
-    private String locale;
     private Long sectionId;
-    private List<String> labelNames;
 
     public Long getId() {
         return id;
@@ -33,15 +30,7 @@ public class Article implements Serializable {
         return body;
     }
 
-    public String getLocale() {
-        return locale;
-    }
-
     public Long getSectionId() {
         return sectionId;
-    }
-
-    public List<String> getLabelNames() {
-        return labelNames;
     }
 }

@@ -23,10 +23,6 @@ public class AnonymousIdentity implements Identity {
         return email;
     }
 
-    public String getExternalId() {
-        return externalId;
-    }
-
     public String getSdkGuid() {
         return sdkGuid;
     }

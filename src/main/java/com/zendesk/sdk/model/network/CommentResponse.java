@@ -1,9 +1,5 @@
 package com.zendesk.sdk.model.network;
 
-import com.zendesk.sdk.model.Attachment;
-
-import java.util.List;
-
 /**
  * One comment of a request's conversation.
  */
@@ -11,8 +7,6 @@ public class CommentResponse {
 
     private Long id;
     private String body;
-    private Long authorId;
-    private List<Attachment> attachments;
 
     public Long getId() {
         return id;
@@ -20,13 +14,5 @@ public class CommentResponse {
 
     public String getBody() {
         return body;
-    }
-
-    public Long getAuthorId() {
-        return authorId;
-    }
-
-    public List<Attachment> getAttachments() {
-        return attachments;
     }
 }

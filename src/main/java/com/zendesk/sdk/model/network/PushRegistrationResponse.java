@@ -7,7 +7,6 @@ public class PushRegistrationResponse {
 
     private Long id;
     private String identifier;
-    private String deviceType;
 
     public Long getId() {
         return id;
@@ -15,9 +14,5 @@ public class PushRegistrationResponse {
 
     public String getIdentifier() {
         return identifier;
-    }
-
-    public String getDeviceType() {
-        return deviceType;
     }
 }
