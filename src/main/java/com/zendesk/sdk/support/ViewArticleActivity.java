@@ -16,6 +16,8 @@ import com.zendesk.service.ErrorResponse;
 import com.zendesk.service.SafeZendeskCallback;
 import com.zendesk.service.ZendeskCallback;
 
+import java.util.Locale;
+
 import retrofit.client.Response;
 
 /**
@@ -33,6 +35,7 @@ public class ViewArticleActivity extends NetworkAwareActionbarActivity {
     private TextView mTitleView;
     private WebView mBodyView;
     private SafeZendeskCallback<Article> mArticleCallback;
+    private Locale mLocale;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,6 +46,12 @@ public class ViewArticleActivity extends NetworkAwareActionbarActivity {
 
         Article article = (Article) getIntent().getSerializableExtra(EXTRA_ARTICLE);
         SimpleArticle simpleArticle = (SimpleArticle) getIntent().getSerializableExtra(EXTRA_SIMPLE_ARTICLE);
+        String locale = getIntent().getStringExtra(EXTRA_LOCALE);
+        if (locale != null) {
+            // A Help Center locale such as "de" or "en-us"; without one the settings' locale is used.
+            String[] parts = locale.split("[-_]", 2);
+            mLocale = new Locale(parts[0], parts.length > 1 ? parts[1] : "");
+        }
         if (article != null) {
             showArticle(article);
         } else if (simpleArticle != null) {
@@ -80,7 +89,7 @@ public class ViewArticleActivity extends NetworkAwareActionbarActivity {
                 });
             }
         });
-        new ZendeskHelpCenterProvider().getArticle(articleId, mArticleCallback);
+        new ZendeskHelpCenterProvider().getArticle(articleId, mLocale, mArticleCallback);
     }
 
     private void showArticle(Article article) {
@@ -91,7 +100,7 @@ public class ViewArticleActivity extends NetworkAwareActionbarActivity {
                 ? null : ZendeskConfig.INSTANCE.getZendeskUrl();
         mBodyView.loadDataWithBaseURL(baseUrl, article.getBody(), "text/html", "UTF-8", null);
         // Sent only when a search led here; the provider then forgets that search.
-        new ZendeskHelpCenterProvider().submitRecordArticleView(article.getId(), null, new ZendeskCallback<Response>() {
+        new ZendeskHelpCenterProvider().submitRecordArticleView(article.getId(), mLocale, new ZendeskCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
                 Logger.d(LOG_TAG, "Article view recorded");

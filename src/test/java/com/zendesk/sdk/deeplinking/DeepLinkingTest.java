@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.zendesk.sdk.R;
 import com.zendesk.sdk.feedback.ui.ContactZendeskActivity;
 import com.zendesk.sdk.model.CreateRequest;
 import com.zendesk.sdk.model.Request;
@@ -99,6 +101,14 @@ public class DeepLinkingTest {
         assertEquals(7L, (long) ((SimpleArticle) shown.getSerializableExtra("article_simple")).getId());
         assertFalse(shown.hasExtra("locale"));
         assertFalse(shown.hasExtra("article"));
+    }
+
+    @Test
+    public void articleLinkLoadsSimpleArticleInItsLocale() throws Exception {
+        Intent shown = receive(LINKS.getArticleIntent(c, new SimpleArticle(212L, "t"), "de", null, fallback)).get(0);
+        TextView title = Robolectric.buildActivity(ViewArticleActivity.class, shown).setup().get()
+                .findViewById(R.id.view_article_title);
+        TestSdk.idleUntil(() -> title.getText().toString().equals("Rechnung herunterladen"));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class HelpDeskStandIn implements HttpHandler {
     private static final Pattern CATEGORIES = Pattern.compile("/api/v2/help_center/[^/]+/categories\\.json");
     private static final Pattern SECTIONS = Pattern.compile("/api/v2/help_center/[^/]+/categories/(\\d+)/sections\\.json");
     private static final Pattern SECTION_ARTICLES = Pattern.compile("/api/v2/help_center/[^/]+/sections/(\\d+)/articles\\.json");
-    private static final Pattern ARTICLE = Pattern.compile("/api/v2/help_center/[^/]+/articles/(\\d+)\\.json");
+    private static final Pattern ARTICLE = Pattern.compile("/api/v2/help_center/([^/]+)/articles/(\\d+)\\.json");
     private static final Pattern ARTICLE_VIEW = Pattern.compile("/api/v2/help_center/[^/]+/articles/(\\d+)/stats/view\\.json");
     private static final Pattern LABELED_ARTICLES = Pattern.compile("/api/v2/help_center/[^/]+/articles\\.json");
 
@@ -260,8 +260,10 @@ public class HelpDeskStandIn implements HttpHandler {
             return new Answer(200, wrap("articles", where("articles", "section_id", m.group(1))));
         }
         if ((m = ARTICLE.matcher(path)).matches()) {
-            JsonArray found = where("articles", "id", m.group(1));
-            return found.size() == 0 ? Answer.error(404, "Unknown article") : new Answer(200, wrap("article", found.get(0)));
+            // An article is answered only in the locale that the data gives it.
+            JsonArray found = where("articles", "id", m.group(2));
+            return found.size() == 0 || !m.group(1).equals(found.get(0).getAsJsonObject().get("locale").getAsString())
+                    ? Answer.error(404, "Unknown article") : new Answer(200, wrap("article", found.get(0)));
         }
         boolean search = path.equals("/api/v2/help_center/articles/search.json");
         if (search || LABELED_ARTICLES.matcher(path).matches()) {

@@ -65,11 +65,11 @@ public class ZendeskHelpCenterProvider extends BaseProvider {
         });
     }
 
-    public void getArticle(final Long articleId, final ZendeskCallback<Article> callback) {
+    public void getArticle(final Long articleId, final Locale locale, final ZendeskCallback<Article> callback) {
         getAccessToken(new ForwardingCallback<AccessToken>(callback) {
             @Override
             public void onSuccess(AccessToken token) {
-                newService().getArticle(getBearerAuthorizationHeader(token), getLocale(null), articleId, callback);
+                newService().getArticle(getBearerAuthorizationHeader(token), getLocale(locale), articleId, callback);
             }
         });
     }
