@@ -36,6 +36,15 @@ public class FeedbackDialog extends ZendeskDialog {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (after a rotation, say), the dialog has no connector: it closes.
+        if (mConnector == null) {
+            dismiss();
+        }
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_feedback, container, false);
         final EditText feedbackText = (EditText) root.findViewById(R.id.feedback_dialog_text);

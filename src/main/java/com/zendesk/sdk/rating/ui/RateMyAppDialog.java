@@ -23,6 +23,7 @@ import com.zendesk.sdk.storage.SdkStorage;
 import com.zendesk.sdk.ui.ZendeskDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -52,6 +53,17 @@ public class RateMyAppDialog extends ZendeskDialog {
             show(activity.getSupportFragmentManager(), RMA_DIALOG_TAG);
         } else {
             Logger.d(LOG_TAG, "The rules do not permit the dialog to show");
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system (after a rotation, say), the dialog has lost its buttons: it
+        // closes, and is built empty until then.
+        if (mButtons == null) {
+            mButtons = Collections.emptyList();
+            dismiss();
         }
     }
 

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateMyAppDialogTest {
@@ -28,13 +29,15 @@ public class RateMyAppDialogTest {
     private static final String SETTINGS = "{'sdk':{'rate_my_app':{'enabled':true,'visits':%d,'duration':0,"
             + "'android_store_url':'market://details?id=x'},'conversations':{'enabled':true},'authentication':'anonymous'}}";
 
+    private ActivityController<FragmentActivity> mController;
     private FragmentActivity mActivity;
     private FragmentManager mManager;
 
     @Before
     public void setUp() {
         TestSdk.reset();
-        mActivity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        mController = Robolectric.buildActivity(FragmentActivity.class).setup();
+        mActivity = mController.get();
         mManager = mActivity.getSupportFragmentManager();
         storeSettings(1);
     }
@@ -86,5 +89,21 @@ public class RateMyAppDialogTest {
         click(R.id.rma_dont_ask_again);
         assertNull(mManager.findFragmentByTag(RateMyAppDialog.RMA_DIALOG_TAG));
         assertNull(show());
+    }
+
+    private void recreate() {
+        mActivity = mController.recreate().get();
+        mManager = mActivity.getSupportFragmentManager();
+        mManager.executePendingTransactions();
+    }
+
+    @Test
+    public void recreatedDialogsCloseThemselves() {
+        show();
+        recreate();
+        assertNull(mManager.findFragmentByTag(RateMyAppDialog.RMA_DIALOG_TAG));
+        click(R.id.rma_feedback_button);
+        recreate();
+        assertNull(mManager.findFragmentByTag("feedback"));
     }
 }
