@@ -40,7 +40,6 @@ public class PowerConfig {
             Logger.w(LOG_TAG, "Battery status is unknown, assuming it is ok...", new Object[0]);
             // An unknown battery state counts as ok.
             mBatteryOk = true;
-            return;
         } else {
             final int rawstatus = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             final int scalestatus = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);

@@ -50,8 +50,8 @@ public class RequestListFragment extends ListFragment implements NetworkAware {
     private View mEmptyView;
     private SafeZendeskCallback<List<Request>> mRequestsCallback;
     /**
-     * True while a load is in progress. Set in refreshRequests; cleared when the callback reports
-     * success or error, and on pause.
+     * True while a load is in progress. Set in refreshRequests; cleared when no identity is set up,
+     * when the callback reports success or error, and on pause.
      */
     private AtomicBoolean mIsLoading = new AtomicBoolean(false);
     private Retryable mRetryable;
@@ -122,6 +122,7 @@ public class RequestListFragment extends ListFragment implements NetworkAware {
             if (mListener != null){
                 mListener.onLoadError(new ErrorResponseAdapter(message));
             }
+            mIsLoading.set(false);
             return;
         }
 

@@ -51,8 +51,8 @@ abstract class BaseProvider {
             Logger.d(LOG_TAG, "We have a stored access token so we will use that.");
             if(callback != null) {
                 callback.onSuccess(accessToken);
-                return;
             }
+            return;
         }
 
         Logger.d(LOG_TAG, "We do not have a stored access token.");
