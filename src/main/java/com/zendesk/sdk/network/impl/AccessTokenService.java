@@ -8,7 +8,6 @@ import com.zendesk.sdk.network.AccessService;
 import com.zendesk.service.RetrofitZendeskCallbackAdapter;
 import com.zendesk.service.ZendeskCallback;
 
-import retrofit.RestAdapter;
 
 class AccessTokenService extends ZendeskService {
 
@@ -25,8 +24,7 @@ class AccessTokenService extends ZendeskService {
     private final AccessService accessService;
 
     AccessTokenService(String url) {
-        RestAdapter restAdapter = super.getRestAdapter(url);
-        this.accessService = restAdapter.create(AccessService.class);
+        this.accessService = super.getRestAdapter(url).create(AccessService.class);
     }
 
     /**

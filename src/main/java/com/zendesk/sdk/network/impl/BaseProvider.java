@@ -35,10 +35,10 @@ abstract class BaseProvider {
         this.mAccessService = new AccessTokenService(ZendeskConfig.INSTANCE.getZendeskUrl());
     }
 
-    String getBearerAuthorizationHeader(AccessToken result) {
+    String getBearerAuthorizationHeader(AccessToken token) {
         // With a null token the header becomes "Bearer null", because String.format renders null
         // as "null".
-        return String.format(Locale.US, BEARER_FORMAT, result == null ? null : result.getAccessToken());
+        return String.format(Locale.US, BEARER_FORMAT, token == null ? null : token.getAccessToken());
     }
 
 

@@ -540,13 +540,13 @@ public enum ZendeskConfig {
 
     private void buildUserAgentHeader() {
         // Before init, mDebug is false, so this reads "Production".
-        String isDev = ZendeskConfig.INSTANCE.isDevelopment() ? "Development" : "Production";
+        String environment = ZendeskConfig.INSTANCE.isDevelopment() ? "Development" : "Production";
 
         StringBuilder headerBuilder = new StringBuilder(String.format(Locale.US,
                 "Zendesk-SDK/%s Android/%d Env/%s",
                 "1.4.2.2",
                 Build.VERSION.SDK_INT,
-                isDev));
+                environment));
 
         if (CollectionUtils.isNotEmpty(mUaHeaderSuffixes)) {
             for (Pair<String, String> pair : mUaHeaderSuffixes) {

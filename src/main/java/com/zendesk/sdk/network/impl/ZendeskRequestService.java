@@ -35,7 +35,7 @@ public class ZendeskRequestService extends ZendeskService {
         this.mRequestService = getRestAdapter(zendeskUrl).create(RequestService.class);
     }
 
-    public void createRequest(String oauthToken,
+    public void createRequest(String authorization,
                                @Nullable String organizationId,
                                CreateRequest createRequest,
                                ZendeskCallback<Request> callback) {
@@ -44,7 +44,7 @@ public class ZendeskRequestService extends ZendeskService {
         CreateRequestWrapper requestWrapper = new CreateRequestWrapper();
         requestWrapper.setRequest(createRequest);
         mRequestService.createRequest(
-                oauthToken,
+                authorization,
                 organizationId,
                 requestWrapper,
                 new RetrofitZendeskCallbackAdapter<>(callback, new RetrofitZendeskCallbackAdapter.RequestExtractor<RequestResponse, Request>() {
@@ -60,14 +60,14 @@ public class ZendeskRequestService extends ZendeskService {
     /**
      * Retrieves a list of requests.
      */
-    void getAllRequests(String oauthToken,
+    void getAllRequests(String authorization,
                         String organizationId,
                         String userId,
                         ZendeskCallback<List<Request>> callback) {
         // Same listing as the overload below but with no status filter. The caller gets only the
         // list taken from RequestsResponse.
         mRequestService.getAllRequests(
-                oauthToken,
+                authorization,
                 organizationId,
                 userId,
                 new RetrofitZendeskCallbackAdapter<>(callback, new RetrofitZendeskCallbackAdapter.RequestExtractor<RequestsResponse, List<Request>>() {
@@ -82,7 +82,7 @@ public class ZendeskRequestService extends ZendeskService {
     /**
      * Retrieves a list of requests with the given statuses.
      */
-    void getAllRequests(String oauthToken,
+    void getAllRequests(String authorization,
                         String organizationId,
                         String userId,
                         String requestStatuses,
@@ -90,7 +90,7 @@ public class ZendeskRequestService extends ZendeskService {
         // The statuses go as a single string to a separate endpoint method. The caller gets only
         // the list, as in the unfiltered overload.
         mRequestService.getManyRequests(
-                oauthToken,
+                authorization,
                 organizationId,
                 userId,
                 requestStatuses,
@@ -103,18 +103,18 @@ public class ZendeskRequestService extends ZendeskService {
         );
     }
 
-    void getComments(String oauthToken,
+    void getComments(String authorization,
                      String requestId,
                      ZendeskCallback<CommentsResponse> callback) {
         // No extractor, so the callback receives the whole CommentsResponse.
         mRequestService.getComments(
-                oauthToken,
+                authorization,
                 requestId,
                 new RetrofitZendeskCallbackAdapter<>(callback)
         );
     }
 
-    void addComment(String oauthToken,
+    void addComment(String authorization,
                      String requestId,
                      EndUserComment endUserComment,
                      ZendeskCallback<Request> callback) {
@@ -125,7 +125,7 @@ public class ZendeskRequestService extends ZendeskService {
         request.setRequest(requestModel);
 
         mRequestService.addComment(
-                oauthToken,
+                authorization,
                 requestId,
                 request,
                 new RetrofitZendeskCallbackAdapter<>(callback, new RetrofitZendeskCallbackAdapter.RequestExtractor<UpdateRequestWrapper, Request>() {
@@ -140,13 +140,13 @@ public class ZendeskRequestService extends ZendeskService {
 
     }
 
-    void getRequest(String oauthToken,
+    void getRequest(String authorization,
                      String requestId,
                      ZendeskCallback<RequestResponse> callback) {
         // Unlike createRequest, the callback receives the whole RequestResponse without
         // unwrapping.
         mRequestService.getRequest(
-                oauthToken,
+                authorization,
                 requestId,
                 new RetrofitZendeskCallbackAdapter<>(callback)
         );

@@ -6,6 +6,7 @@ import com.zendesk.logger.Logger;
 import com.zendesk.sdk.storage.SdkStorage;
 import com.zendesk.util.StringUtils;
 
+import java.net.HttpURLConnection;
 import java.util.concurrent.TimeUnit;
 
 import retrofit.ErrorHandler;
@@ -50,7 +51,7 @@ public abstract class ZendeskService {
         public Throwable handleError(RetrofitError cause) {
 
             // Check if this is an an unauthorized access issue
-            if (cause != null && cause.getResponse() != null && 401 == cause.getResponse().getStatus()) {
+            if (cause != null && cause.getResponse() != null && HttpURLConnection.HTTP_UNAUTHORIZED == cause.getResponse().getStatus()) {
                 // A 401 clears stored user data as a side effect. A null cause, or one with no
                 // response such as a connection failure, skips this.
                 SdkStorage.INSTANCE.clearUserData();

@@ -18,7 +18,7 @@ import retrofit.client.Response;
 public class ZendeskUploadProvider extends BaseProvider implements UploadProvider {
 
 
-    static final String LOG_TAG = "ZendeskGsonProvider";
+    static final String LOG_TAG = ZendeskUploadProvider.class.getSimpleName();
 
     /**
      * @inheritDoc
@@ -33,8 +33,8 @@ public class ZendeskUploadProvider extends BaseProvider implements UploadProvide
         // the callback and the upload is never attempted.
         getAccessToken(new ForwardingCallback<AccessToken>(callback) {
             @Override
-            public void onSuccess(AccessToken sessionResponse) {
-                ZendeskUploadProvider.this.internalUploadAttachment(sessionResponse, attachmentName, mimeType, file, callback);
+            public void onSuccess(AccessToken token) {
+                ZendeskUploadProvider.this.internalUploadAttachment(token, attachmentName, mimeType, file, callback);
             }
         });
 
@@ -47,11 +47,11 @@ public class ZendeskUploadProvider extends BaseProvider implements UploadProvide
         // made.
         getAccessToken(new ForwardingCallback<AccessToken>(callback) {
             @Override
-            public void onSuccess(AccessToken sessionResponse) {
+            public void onSuccess(AccessToken token) {
                 ZendeskUploadService service = new ZendeskUploadService(ZendeskConfig.INSTANCE.getZendeskUrl());
                 // Each delete builds its own service. The token is turned into the authorization
                 // value by getBearerAuthorizationHeader.
-                service.deleteAttachment(ZendeskUploadProvider.this.getBearerAuthorizationHeader(sessionResponse), attachmentToken, new ForwardingCallback<Response>(callback) {
+                service.deleteAttachment(ZendeskUploadProvider.this.getBearerAuthorizationHeader(token), attachmentToken, new ForwardingCallback<Response>(callback) {
                     @Override
                     public void onSuccess(Response response) {
                         // The callback is nullable here, and success is silently dropped when it
@@ -65,7 +65,7 @@ public class ZendeskUploadProvider extends BaseProvider implements UploadProvide
         });
     }
 
-    private void internalUploadAttachment(final AccessToken sessionResponse,
+    private void internalUploadAttachment(final AccessToken token,
                                           final String attachmentName,
                                           String mimeType,
                                           File file,
@@ -74,7 +74,7 @@ public class ZendeskUploadProvider extends BaseProvider implements UploadProvide
         // A new service is built per upload from the currently configured URL.
         final ZendeskUploadService service = new ZendeskUploadService(ZendeskConfig.INSTANCE.getZendeskUrl());
         service.uploadAttachment(
-                getBearerAuthorizationHeader(sessionResponse),
+                getBearerAuthorizationHeader(token),
                 attachmentName,
                 file,
                 mimeType,

@@ -27,14 +27,14 @@ public class ZendeskUploadService extends ZendeskService {
     /**
      * Upload single media File.
      */
-    void uploadAttachment(String oauthToken,
+    void uploadAttachment(String authorization,
                         String attachmentName,
                         File file,
                         String mimeType,
                         ZendeskCallback<UploadResponseWrapper> callback) {
         // TypedFile pairs the file with the given MIME type as the upload body. The file itself is
         // read when Retrofit writes the request.
-        mUploadService.uploadAttachment(oauthToken,
+        mUploadService.uploadAttachment(authorization,
                 attachmentName,
                 new TypedFile(mimeType, file),
                 new RetrofitZendeskCallbackAdapter<>(callback));
@@ -43,11 +43,11 @@ public class ZendeskUploadService extends ZendeskService {
     /**
      * Delete a file that was uploaded previously
      */
-    void deleteAttachment(String oauthToken,
+    void deleteAttachment(String authorization,
                           String attachmentToken,
                           ZendeskCallback<Response> callback) {
         // The callback receives the raw Retrofit Response, with no body parsed into a model.
-        mUploadService.deleteAttachment(oauthToken,
+        mUploadService.deleteAttachment(authorization,
                 attachmentToken,
                 new RetrofitZendeskCallbackAdapter<>(callback));
     }

@@ -11,7 +11,6 @@ import com.zendesk.sdk.network.UserService;
 import com.zendesk.service.RetrofitZendeskCallbackAdapter;
 import com.zendesk.service.ZendeskCallback;
 
-import retrofit.RestAdapter;
 
 /**
  * Wraps a Retrofit UserService for one Zendesk URL and adapts each ZendeskCallback through
@@ -24,8 +23,7 @@ public class ZendeskUserService extends ZendeskService {
 
     public ZendeskUserService(final String zendeskUrl) {
 
-        final RestAdapter restAdapter = super.getRestAdapter(zendeskUrl);
-        mUserService = restAdapter.create(UserService.class);
+        mUserService = super.getRestAdapter(zendeskUrl).create(UserService.class);
     }
 
     void addTags(@Nullable String authorization,
