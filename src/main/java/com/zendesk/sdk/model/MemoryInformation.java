@@ -58,14 +58,12 @@ public class MemoryInformation {
      * @return allocated memory in MB
      */
     public int getUsedMemory() {
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        mActivityManager.getMemoryInfo(mi);
-
-        long availableMem = mi.availMem;
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        mActivityManager.getMemoryInfo(memoryInfo);
 
         // For example, a cached total of 2048 MB with 512 MB available gives 1536. If the total
         // read returned 0, the result is negative.
-        return mTotalMemory - bytesToMegabytes(availableMem);
+        return mTotalMemory - bytesToMegabytes(memoryInfo.availMem);
     }
 
     /**
@@ -98,14 +96,14 @@ public class MemoryInformation {
         // tokens, so the method then returns 0 MB.
         long totalMemorySize = 0;
 
-        String tag = ""; //NON-NLS
+        String firstLine = ""; //NON-NLS
 
         BufferedReader bufferedReader = null;
         try {
             bufferedReader = new BufferedReader(new FileReader("/proc/meminfo")); //NON-NLS
 
             // Only the first line is read. It is expected to look like "MemTotal: <number> kB".
-            tag = bufferedReader.readLine();
+            firstLine = bufferedReader.readLine();
 
         } catch (IOException e) {
             Logger.e(LOG_TAG, "Failed to determine total memory from /proc/meminfo: " + e.getMessage(), e); //NON-NLS
@@ -119,7 +117,7 @@ public class MemoryInformation {
             }
         }
 
-        StringTokenizer stringTokenizer = new StringTokenizer(tag);
+        StringTokenizer stringTokenizer = new StringTokenizer(firstLine);
         // Exactly three tokens are required. The middle one must be a plain integer, otherwise
         // Long.valueOf throws.
         if(stringTokenizer.countTokens() == EXPECTED_TOKEN_COUNT) {
@@ -147,12 +145,10 @@ public class MemoryInformation {
         // The version is checked again so that direct callers below JELLY_BEAN get 0 instead of
         // touching the missing totalMem field.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-            mActivityManager.getMemoryInfo(mi);
+            ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+            mActivityManager.getMemoryInfo(memoryInfo);
 
-            long totalMemorySize = mi.totalMem;
-
-            return (int) bytesToMegabytes(totalMemorySize);
+            return bytesToMegabytes(memoryInfo.totalMem);
         } else {
             Logger.w(LOG_TAG, "Sorry, this call is not available on your API level, please use getTotalMemory() instead"); //NON-NLS
             return 0;
@@ -164,10 +160,10 @@ public class MemoryInformation {
      * @return true if device low on memory
      */
     public boolean isLowMemory() {
-        ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-        mActivityManager.getMemoryInfo(mi);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        mActivityManager.getMemoryInfo(memoryInfo);
 
-        return mi.lowMemory;
+        return memoryInfo.lowMemory;
     }
 
     /**

@@ -30,33 +30,33 @@ public class PowerConfig {
     private boolean mHasReadSyncSettingsPermission;
 
     private PowerConfig(Context context) {
-        Logger.d(LOG_TAG, "PowerConfig is initialising...", new Object[0]);
+        Logger.d(LOG_TAG, "PowerConfig is initialising...");
         final IntentFilter intentfilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
         // A null receiver returns the current sticky battery intent without registering anything,
         // so nothing has to be unregistered later.
         final Intent batteryStatus = context.getApplicationContext().registerReceiver(null, intentfilter);
 
         if(batteryStatus == null) {
-            Logger.w(LOG_TAG, "Battery status is unknown, assuming it is ok...", new Object[0]);
+            Logger.w(LOG_TAG, "Battery status is unknown, assuming it is ok...");
             // An unknown battery state counts as ok.
             mBatteryOk = true;
         } else {
-            final int rawstatus = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
-            final int scalestatus = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
+            final int level = batteryStatus.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
+            final int scale = batteryStatus.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             // The cast avoids integer division. For example, level 45 with scale 100 gives 0.45.
-            final float batteryPct = (float) rawstatus / scalestatus;
+            final float batteryPct = (float) level / scale;
             // Only AC counts as charging here; USB or wireless charging falls back to the 30%
             // threshold. For example, 20% on AC is ok, but 20% on USB is not.
             final boolean chargingOnAC = batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1) == BatteryManager.BATTERY_PLUGGED_AC;
 
             Logger.d(LOG_TAG, String.format(Locale.US, "Ac charging is %s and battery capacity is %s",
-                    chargingOnAC, batteryPct), new Object[0]);
+                    chargingOnAC, batteryPct));
 
             // If on AC charge then its fine above 15%, otherwise 30%.
             mBatteryOk = (chargingOnAC && batteryPct > FIFTEEN_PERCENT_BATTERY_CHARGE) ||
                     batteryPct > THIRTY_PERCENT_BATTERY_CHARGE;
             Logger.d(LOG_TAG,
-                    String.format(Locale.US, "Initial battery state is OK?: %s", mBatteryOk), new Object[0]);
+                    String.format(Locale.US, "Initial battery state is OK?: %s", mBatteryOk));
         }
 
 
@@ -66,7 +66,7 @@ public class PowerConfig {
                         context.checkCallingOrSelfPermission(Manifest.permission.READ_SYNC_SETTINGS);
 
         Logger.d(LOG_TAG, String.format(Locale.US,"Has permission to read sync settings: %s",
-                mHasReadSyncSettingsPermission), new Object[0]);
+                mHasReadSyncSettingsPermission));
 
     }
 
@@ -107,7 +107,7 @@ public class PowerConfig {
     void setBatteryOk(boolean batteryOk) {
         // Package-private, so only code in this package can override the value captured at
         // start-up.
-        Logger.d(LOG_TAG, "Setting batteryOk to: " + batteryOk, new Object[0]);
+        Logger.d(LOG_TAG, "Setting batteryOk to: " + batteryOk);
         this.mBatteryOk = batteryOk;
     }
 

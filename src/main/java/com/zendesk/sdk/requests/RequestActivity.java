@@ -79,7 +79,7 @@ public class RequestActivity extends NetworkAwareActionbarActivity {
     }
 
     public void onNetworkUnavailable() {
-        super.onNetworkUnavailable();;
+        super.onNetworkUnavailable();
 
         if (mRequestListFragment != null) {
             Logger.d(LOG_TAG, "Dispatching onNetworkUnavailable() to current fragment.");

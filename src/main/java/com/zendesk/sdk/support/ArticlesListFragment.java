@@ -188,8 +188,8 @@ public class ArticlesListFragment extends SupportListFragment {
 
     private static class ArticlesAdapter extends ArrayAdapter<Article> {
 
-        public ArticlesAdapter(Context context, List<Article> sections) {
-            super(context, R.layout.row_section, sections);
+        public ArticlesAdapter(Context context, List<Article> articles) {
+            super(context, R.layout.row_section, articles);
         }
 
         @Override

@@ -34,7 +34,7 @@ public class SectionsListFragment extends SupportListFragment {
 
     private Long mCategoryId;
     private OnSectionListFragmentListener mListener;
-    private SafeZendeskCallback<List<Section>> mCategoriesCallback;
+    private SafeZendeskCallback<List<Section>> mSectionsCallback;
 
     /**
      * categoryId must not be null: putLong unboxes it, and a null Long throws NullPointerException
@@ -82,28 +82,28 @@ public class SectionsListFragment extends SupportListFragment {
     }
 
     private void setupCallback(){
-        mCategoriesCallback = SafeZendeskCallback.from(new SectionsCallback());
+        mSectionsCallback = SafeZendeskCallback.from(new SectionsCallback());
     }
 
     /**
-     * Only valid after setupCallback: it dereferences mCategoriesCallback and then leaves it null
+     * Only valid after setupCallback: it dereferences mSectionsCallback and then leaves it null
      * until the next onResume.
      */
     private void teardownCallback(){
-        mCategoriesCallback.cancel();
-        mCategoriesCallback = null;
+        mSectionsCallback.cancel();
+        mSectionsCallback = null;
     }
 
     @Override
     protected void refreshResources() {
         setLoadingState(LoadingState.LOADING);
-        new ZendeskHelpCenterProvider().getSections(mCategoryId, mCategoriesCallback);
+        new ZendeskHelpCenterProvider().getSections(mCategoryId, mSectionsCallback);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        // The callback must exist before refreshResources, which hands mCategoriesCallback to the
+        // The callback must exist before refreshResources, which hands mSectionsCallback to the
         // request. A fresh one is made on every resume.
         setupCallback();
         refreshResources();
@@ -120,10 +120,9 @@ public class SectionsListFragment extends SupportListFragment {
     public void onListItemClick(ListView listView, View view, int position, long id) {
         super.onListItemClick(listView, view, position, id);
         if (null != mListener) {
-            Object adapterItem = listView.getAdapter().getItem(position);
             // The adapter only ever holds Section items, so this cast holds. A null item sends no
             // selection.
-            Section section = (Section) adapterItem;
+            Section section = (Section) listView.getAdapter().getItem(position);
 
             if (section != null) {
                 mListener.onSectionSelected(section.getId());

@@ -29,8 +29,8 @@ public enum ZendeskPicassoTransformationFactory {
         return new MaxHeightTransformation(size);
     }
 
-    public Transformation getRoundedTransformation(int dimension,int margin) {
-        return new RoundedTransformation(dimension, margin);
+    public Transformation getRoundedTransformation(int radius,int margin) {
+        return new RoundedTransformation(radius, margin);
     }
 
     /**
@@ -92,7 +92,7 @@ public enum ZendeskPicassoTransformationFactory {
             // maxHeight 100, the result is 200x100.
             if (source.getHeight() > maxHeight) {
                 finalHeight = maxHeight;
-                finalWidth = (int)((double)finalHeight * ((double)source.getWidth() / (double)source.getHeight()));
+                finalWidth = (int) (finalHeight * ((double) source.getWidth() / source.getHeight()));
             } else {
                 finalHeight = source.getHeight();
                 finalWidth = source.getWidth();
@@ -131,7 +131,7 @@ public enum ZendeskPicassoTransformationFactory {
             // with maxWidth 400, the result is 400x300.
             if (source.getWidth() > maxWidth) {
                 finalWidth = maxWidth;
-                finalHeight = (int) ((double) finalWidth * ((double) source.getHeight() / (double) source.getWidth()));
+                finalHeight = (int) (finalWidth * ((double) source.getHeight() / source.getWidth()));
             } else {
                 finalHeight = source.getHeight();
                 finalWidth = source.getWidth();

@@ -195,7 +195,7 @@ public abstract class DeepLinkingTarget<E extends DeepLinkConfiguration> {
         }
 
         if (intent.hasExtra(EXTRA_DEEP_LINK_TYPE) && intent.getSerializableExtra(EXTRA_DEEP_LINK_TYPE) instanceof DeepLinkType) {
-            DeepLinkType previousDeepLink = (DeepLinkType) intent.getSerializableExtra(EXTRA_DEEP_LINK_TYPE);
+            DeepLinkType deepLinkType = (DeepLinkType) intent.getSerializableExtra(EXTRA_DEEP_LINK_TYPE);
 
             ArrayList<Intent> followUpActivities = new ArrayList<>();
             // Without the extra the list stays empty, so only the target's own parent stack is
@@ -213,7 +213,7 @@ public abstract class DeepLinkingTarget<E extends DeepLinkConfiguration> {
                 Bundle extraBundle = intent.getBundleExtra(EXTRA_EXTRA_BUNDLE);
                 // Carries only the shared fields. extractConfiguration adds the target-specific
                 // payload.
-                DeepLinkConfiguration config = new DeepLinkConfiguration(previousDeepLink, followUpActivities, fallbackActivity);
+                DeepLinkConfiguration config = new DeepLinkConfiguration(deepLinkType, followUpActivities, fallbackActivity);
                 E configuration = extractConfiguration(extraBundle, config);
                 // Null means the payload bundle held nothing the subclass could use.
                 if (configuration == null) {
@@ -273,13 +273,13 @@ public abstract class DeepLinkingTarget<E extends DeepLinkConfiguration> {
      * @param clientId OAuth Client ID (Client Identifier), specific to a Zendesk instance
      * @return Bundle with information required to initialize the {@link com.zendesk.sdk.network.impl.ZendeskConfig}
      */
-    private Bundle getAuthBundle(String url, String applicationId, String clientId, String user) {
+    private Bundle getAuthBundle(String url, String applicationId, String clientId, String userToken) {
         Bundle bundle = new Bundle();
 
         bundle.putString(EXTRA_URL, url);
         bundle.putString(EXTRA_APP_ID, applicationId);
         bundle.putString(EXTRA_CLIENT_ID, clientId);
-        bundle.putString(EXTRA_USER_TOKEN, user);
+        bundle.putString(EXTRA_USER_TOKEN, userToken);
 
         return bundle;
     }

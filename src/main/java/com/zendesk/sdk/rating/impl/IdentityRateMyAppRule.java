@@ -41,14 +41,14 @@ public class IdentityRateMyAppRule implements RateMyAppRule {
 
         Identity storedIdentity = SdkStorage.INSTANCE.identity().getIdentity();
         SafeMobileSettings safeSettings = new SafeMobileSettings(SdkStorage.INSTANCE.settings().getStoredSettings());
-        boolean conversationingEnabled = safeSettings.isConversationsEnabled();
+        boolean conversationsEnabled = safeSettings.isConversationsEnabled();
 
         final boolean isJwtIdentity = storedIdentity instanceof JwtIdentity;
         final boolean isAnonymousIdentity = storedIdentity instanceof AnonymousIdentity;
         // The cast is only reached when the identity is anonymous, because of the short-circuit
         // &&.
         final boolean isAnonymousIdentityWithEmail = isAnonymousIdentity && StringUtils.hasLength(((AnonymousIdentity) storedIdentity).getEmail());
-        final boolean isAnonymousIdentityWithConversations = isAnonymousIdentity && conversationingEnabled;
+        final boolean isAnonymousIdentityWithConversations = isAnonymousIdentity && conversationsEnabled;
 
         // Any other identity type, or a null one (instanceof is false for null), refuses the
         // dialog.

@@ -41,7 +41,7 @@ public class RateMyAppStoreButton extends BaseRateMyAppButton {
         final RateMyAppSettings rateMyAppSettings = ZendeskConfig.INSTANCE.getSettings().getSdkSettings().getRateMyAppSettings();
 
         if (rateMyAppSettings == null || StringUtils.isEmpty(rateMyAppSettings.getAndroidStoreUrl())) {
-            Logger.e(LOG_TAG, "Rate my app settings and / or store url is null, disabling button", new Object[0]);
+            Logger.e(LOG_TAG, "Rate my app settings and / or store url is null, disabling button");
             // A null listener disables the button.
             return null;
         }
