@@ -43,8 +43,8 @@ import java.util.List;
 public class DeepLinkingTest {
 
     private static final ZendeskDeepLinking LINKS = ZendeskDeepLinking.INSTANCE;
-    private final Context c = TestSdk.context();
-    private final Intent fallback = new Intent(c, ContactZendeskActivity.class);
+    private final Context context = TestSdk.context();
+    private final Intent fallback = new Intent(context, ContactZendeskActivity.class);
 
     private HelpDeskStandIn standIn;
 
@@ -61,7 +61,7 @@ public class DeepLinkingTest {
     }
 
     private List<Intent> receive(Intent link) {
-        new ZendeskDeepLinkingBroadcastReceiver().onReceive(c, link);
+        new ZendeskDeepLinkingBroadcastReceiver().onReceive(context, link);
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         List<Intent> started = new ArrayList<>();
         for (Intent i; (i = app.getNextStartedActivity()) != null; ) {
@@ -75,8 +75,8 @@ public class DeepLinkingTest {
     }
 
     private Intent requestLink() {
-        return LINKS.getRequestIntent(c, "42", null,
-                new ArrayList<>(Collections.singletonList(new Intent(c, RequestActivity.class))), fallback);
+        return LINKS.getRequestIntent(context, "42", null,
+                new ArrayList<>(Collections.singletonList(new Intent(context, RequestActivity.class))), fallback);
     }
 
     @Test
@@ -91,12 +91,12 @@ public class DeepLinkingTest {
 
     @Test
     public void articleLinkOpensArticle() {
-        Intent shown = receive(LINKS.getArticleIntent(c, new Article(), "de", null, fallback)).get(0);
+        Intent shown = receive(LINKS.getArticleIntent(context, new Article(), "de", null, fallback)).get(0);
         assertEquals(ViewArticleActivity.class.getName(), name(shown));
         assertTrue(shown.getSerializableExtra("article") instanceof Article);
         assertEquals("de", shown.getStringExtra("locale"));
 
-        shown = receive(LINKS.getArticleIntent(c, new SimpleArticle(7L, "t"), null, null, fallback)).get(0);
+        shown = receive(LINKS.getArticleIntent(context, new SimpleArticle(7L, "t"), null, null, fallback)).get(0);
         assertEquals(ViewArticleActivity.class.getName(), name(shown));
         assertEquals(7L, (long) ((SimpleArticle) shown.getSerializableExtra("article_simple")).getId());
         assertFalse(shown.hasExtra("locale"));
@@ -105,7 +105,7 @@ public class DeepLinkingTest {
 
     @Test
     public void articleLinkLoadsSimpleArticleInItsLocale() throws Exception {
-        Intent shown = receive(LINKS.getArticleIntent(c, new SimpleArticle(212L, "t"), "de", null, fallback)).get(0);
+        Intent shown = receive(LINKS.getArticleIntent(context, new SimpleArticle(212L, "t"), "de", null, fallback)).get(0);
         TextView title = Robolectric.buildActivity(ViewArticleActivity.class, shown).setup().get()
                 .findViewById(R.id.view_article_title);
         TestSdk.idleUntil(() -> title.getText().toString().equals("Rechnung herunterladen"));
@@ -130,8 +130,8 @@ public class DeepLinkingTest {
     public void implicitIntentsRefused() {
         final Intent implicit = new Intent("some.ACTION");
         final ArrayList<Intent> implicitList = new ArrayList<>(Collections.singletonList(implicit));
-        assertThrows(IllegalArgumentException.class, () -> LINKS.getRequestIntent(c, "1", null, null, implicit));
-        assertThrows(IllegalArgumentException.class, () -> LINKS.getRequestIntent(c, "1", null, implicitList, null));
+        assertThrows(IllegalArgumentException.class, () -> LINKS.getRequestIntent(context, "1", null, null, implicit));
+        assertThrows(IllegalArgumentException.class, () -> LINKS.getRequestIntent(context, "1", null, implicitList, null));
         Intent link = requestLink();
         link.putParcelableArrayListExtra("extra_follow_up_activities", implicitList);
         assertThrows(IllegalArgumentException.class, () -> receive(link));
@@ -149,7 +149,7 @@ public class DeepLinkingTest {
         new ZendeskRequestProvider().createRequest(create, created);
         String id = created.get().getId();
         ActivityController<ViewRequestActivity> screen = Robolectric.buildActivity(ViewRequestActivity.class,
-                new Intent(c, ViewRequestActivity.class).putExtra(ViewRequestActivity.EXTRA_REQUEST_ID, id)).setup();
+                new Intent(context, ViewRequestActivity.class).putExtra(ViewRequestActivity.EXTRA_REQUEST_ID, id)).setup();
         ListView list = screen.get().findViewById(android.R.id.list);
         TestSdk.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 

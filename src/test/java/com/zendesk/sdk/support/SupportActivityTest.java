@@ -57,25 +57,25 @@ public class SupportActivityTest {
     }
 
     /** Waits until a loaded list of the given type is shown. */
-    private static ListView list(SupportActivity a, Class<?> type) throws Exception {
+    private static ListView list(SupportActivity activity, Class<?> type) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
-        TestSdk.idleUntil(() -> type.isInstance(shown(a)) && ((ListFragment) shown(a)).getListAdapter() != null);
-        return ((ListFragment) shown(a)).getListView();
+        TestSdk.idleUntil(() -> type.isInstance(shown(activity)) && ((ListFragment) shown(activity)).getListAdapter() != null);
+        return ((ListFragment) shown(activity)).getListView();
     }
 
-    private static Fragment shown(SupportActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.support_fragment);
+    private static Fragment shown(SupportActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.support_fragment);
     }
 
-    private static EditText search(SupportActivity a, String query) {
-        EditText field = (EditText) a.findViewById(R.id.support_search);
+    private static EditText search(SupportActivity activity, String query) {
+        EditText field = (EditText) activity.findViewById(R.id.support_search);
         field.setText(query);
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         return field;
     }
 
-    private static Intent opened(SupportActivity a) {
-        Intent intent = shadowOf(a).getNextStartedActivity();
+    private static Intent opened(SupportActivity activity) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(ViewArticleActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
     }
@@ -84,71 +84,71 @@ public class SupportActivityTest {
         return Robolectric.buildActivity(ViewArticleActivity.class, intent).setup().get();
     }
 
-    private static String title(ViewArticleActivity v) {
-        return ((TextView) v.findViewById(R.id.view_article_title)).getText().toString();
+    private static String title(ViewArticleActivity articleActivity) {
+        return ((TextView) articleActivity.findViewById(R.id.view_article_title)).getText().toString();
     }
 
     @Test
     public void browsesDownToAnArticleAndBackGoesUp() throws Exception {
-        SupportActivity a = open();
-        list(a, CategoriesListFragment.class).performItemClick(null, 0, 0);
-        list(a, SectionsListFragment.class).performItemClick(null, 0, 0);
-        list(a, ArticlesListFragment.class).performItemClick(null, 1, 1);
-        ViewArticleActivity v = view(opened(a));
-        assertEquals("Update the app", title(v));
-        WebView body = (WebView) v.findViewById(R.id.view_article_body);
+        SupportActivity activity = open();
+        list(activity, CategoriesListFragment.class).performItemClick(null, 0, 0);
+        list(activity, SectionsListFragment.class).performItemClick(null, 0, 0);
+        list(activity, ArticlesListFragment.class).performItemClick(null, 1, 1);
+        ViewArticleActivity articleActivity = view(opened(activity));
+        assertEquals("Update the app", title(articleActivity));
+        WebView body = (WebView) articleActivity.findViewById(R.id.view_article_body);
         assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("through the store"));
 
-        a.onBackPressed();
-        assertEquals(2, list(a, SectionsListFragment.class).getCount());
+        activity.onBackPressed();
+        assertEquals(2, list(activity, SectionsListFragment.class).getCount());
     }
 
     @Test
     public void articleGivenByIdIsLoaded() throws Exception {
         Intent intent = new Intent(TestSdk.context(), ViewArticleActivity.class)
                 .putExtra(ViewArticleActivity.EXTRA_SIMPLE_ARTICLE, new SimpleArticle(121L, "Password"));
-        ViewArticleActivity v = view(intent);
-        TestSdk.idleUntil(() -> title(v).equals("Reset your password"));
+        ViewArticleActivity articleActivity = view(intent);
+        TestSdk.idleUntil(() -> title(articleActivity).equals("Reset your password"));
     }
 
     @Test
     public void searchOpensAResultAndEmptyingTheFieldReturnsToTheLists() throws Exception {
-        SupportActivity a = open();
-        list(a, CategoriesListFragment.class);
-        EditText field = search(a, "password");
-        ListView results = list(a, ArticlesSearchResultsFragment.class);
+        SupportActivity activity = open();
+        list(activity, CategoriesListFragment.class);
+        EditText field = search(activity, "password");
+        ListView results = list(activity, ArticlesSearchResultsFragment.class);
         assertEquals(1, results.getCount());
         results.performItemClick(null, 0, 0);
-        assertEquals(121L, (long) ((Article) opened(a).getSerializableExtra("article")).getId());
+        assertEquals(121L, (long) ((Article) opened(activity).getSerializableExtra("article")).getId());
 
         field.setText("");
-        assertEquals(2, list(a, CategoriesListFragment.class).getCount());
+        assertEquals(2, list(activity, CategoriesListFragment.class).getCount());
     }
 
     @Test
     public void labelsListAndSearchOnlyLabelledArticles() throws Exception {
-        SupportActivity a = open("account");
-        assertEquals(2, list(a, LabeledArticlesListFragment.class).getCount());
-        search(a, "the");
-        assertEquals(2, list(a, ArticlesSearchResultsFragment.class).getCount());
+        SupportActivity activity = open("account");
+        assertEquals(2, list(activity, LabeledArticlesListFragment.class).getCount());
+        search(activity, "the");
+        assertEquals(2, list(activity, ArticlesSearchResultsFragment.class).getCount());
     }
 
     @Test
     public void searchWithoutResultsShowsTheEmptyView() throws Exception {
-        SupportActivity a = open();
-        EditText field = (EditText) a.findViewById(R.id.support_search);
+        SupportActivity activity = open();
+        EditText field = (EditText) activity.findViewById(R.id.support_search);
         field.setText("xyzzy");
         field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        assertEquals(0, list(a, ArticlesSearchResultsFragment.class).getCount());
-        assertEquals(View.VISIBLE, shown(a).getView().findViewById(android.R.id.empty).getVisibility());
+        assertEquals(0, list(activity, ArticlesSearchResultsFragment.class).getCount());
+        assertEquals(View.VISIBLE, shown(activity).getView().findViewById(android.R.id.empty).getVisibility());
     }
 
     @Test
     public void viewAfterASearchIsSentOnceWithThatSearch() throws Exception {
-        SupportActivity a = open();
-        search(a, "password");
-        list(a, ArticlesSearchResultsFragment.class).performItemClick(null, 0, 0);
-        Intent article = opened(a);
+        SupportActivity activity = open();
+        search(activity, "password");
+        list(activity, ArticlesSearchResultsFragment.class).performItemClick(null, 0, 0);
+        Intent article = opened(activity);
         view(article);
         TestSdk.idleUntil(() -> mStandIn.getArticleViews().size() == 1);
         JsonObject sent = mStandIn.getArticleViews().get(0);
@@ -157,8 +157,8 @@ public class SupportActivityTest {
                 sent.get("last_search").toString());
 
         view(article);
-        search(a, "app");
-        list(a, ArticlesSearchResultsFragment.class);
+        search(activity, "app");
+        list(activity, ArticlesSearchResultsFragment.class);
         assertEquals(1, mStandIn.getArticleViews().size());
     }
 
@@ -166,13 +166,13 @@ public class SupportActivityTest {
     public void loadingErrorShowsTheMessageAndRetryLoads() throws Exception {
         int port = Integer.parseInt(mStandIn.getUrl().replaceAll(".*:", ""));
         mStandIn.stop();
-        SupportActivity a = open();
-        TestSdk.idleUntil(() -> a.findViewById(R.id.retry_view_message) != null);
+        SupportActivity activity = open();
+        TestSdk.idleUntil(() -> activity.findViewById(R.id.retry_view_message) != null);
         assertEquals("The categories could not be loaded.",
-                ((TextView) a.findViewById(R.id.retry_view_message)).getText().toString());
+                ((TextView) activity.findViewById(R.id.retry_view_message)).getText().toString());
 
         mStandIn = HelpDeskStandIn.start(port);
-        a.findViewById(R.id.retry_view_button).performClick();
-        assertEquals(2, list(a, CategoriesListFragment.class).getCount());
+        activity.findViewById(R.id.retry_view_button).performClick();
+        assertEquals(2, list(activity, CategoriesListFragment.class).getCount());
     }
 }

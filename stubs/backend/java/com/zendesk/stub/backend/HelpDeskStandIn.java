@@ -21,7 +21,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -127,8 +126,7 @@ public class HelpDeskStandIn implements HttpHandler {
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(answer.status, answer.status == 204 ? -1 : out.length);
             if (answer.status != 204) {
-                OutputStream stream = exchange.getResponseBody();
-                stream.write(out);
+                exchange.getResponseBody().write(out);
             }
         } finally {
             exchange.close();

@@ -43,7 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import retrofit.client.Response;
 
 @RunWith(RobolectricTestRunner.class)
-public class NetworkJobsTest {
+public class NetworkProvidersTest {
 
     private HelpDeskStandIn mStandIn;
 

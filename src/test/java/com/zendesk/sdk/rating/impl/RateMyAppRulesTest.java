@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.text.format.DateUtils;
 
 import com.zendesk.sdk.model.network.AnonymousIdentity;
 import com.zendesk.sdk.model.network.JwtIdentity;
@@ -55,7 +56,7 @@ public class RateMyAppRulesTest {
         assertFalse(metrics.permitsShowOfDialog());
         counters.incrementNumberOfLaunches();
         assertTrue(metrics.permitsShowOfDialog());
-        storeSettings(true, 86400000L, false);
+        storeSettings(true, DateUtils.DAY_IN_MILLIS, false);
         assertFalse(metrics.permitsShowOfDialog());
         storeSettings(true, 0, false);
         counters.setRatedForCurrentVersion();

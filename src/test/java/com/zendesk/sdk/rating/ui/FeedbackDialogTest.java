@@ -75,10 +75,9 @@ public class FeedbackDialogTest {
             }
         });
         dialog.getView().findViewById(id).performClick();
-        final int expected = calls;
         TestSdk.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return mCalls.size() == expected;
+                return mCalls.size() == calls;
             }
         });
         mActivity.getSupportFragmentManager().executePendingTransactions();
